@@ -1,0 +1,102 @@
+package net.raltatia.auto_brightnessfix;
+
+import a.f.e.b.a_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import c.a.a.g;
+
+public class ActivityShortcut extends Activity
+{
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Only the launcher's shortcut request sends ACTION_CREATE_SHORTCUT. The shortcut itself
+        // reopens this activity with ACTION_MAIN, which takes the else branch and starts a
+        // service.
+        if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction()))
+        {
+            // The shortcut points back at this activity, so tapping it never shows UI. It only
+            // starts a service and then finishes.
+            Intent mainIntent = new Intent(getApplicationContext(), ActivityShortcut.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainIntent.setAction(Intent.ACTION_MAIN);
+
+            a_2 builder = new a_2();
+            builder.a = getApplicationContext();
+            builder.b_4 = "auto_brightnessfix";
+            builder.c = new Intent[]{mainIntent};
+            builder.d = (getString(R.string.app_name));
+            builder.e = getString(R.string.app_name);
+            builder.f = (IconCompat.b(getApplicationContext(), R.mipmap.ic_shortcut));
+            // The label and intents are checked before the result is built. A failure throws and
+            // ends this activity.
+            if (TextUtils.isEmpty(builder.d)) {
+                throw new IllegalArgumentException("Shortcut must have a non-empty label");
+            }
+            else if (builder.c == null || builder.c.length == 0) {
+                throw new IllegalArgumentException("Shortcut must have an intent");
+            } else {
+                Intent pinnedShortcutCallbackIntent = null;
+                // ShortcutManager exists only from API 26. Below that, the result starts as an
+                // empty Intent.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ShortcutManager shortcutManager = (ShortcutManager) getApplicationContext().getSystemService(ShortcutManager.class);
+                    pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(builder.b());
+                }
+                Intent _intent = pinnedShortcutCallbackIntent;
+                if (_intent == null) {
+                    _intent = new Intent();
+                }
+                builder.a(_intent);
+                setResult(RESULT_OK, _intent);
+            }
+        }
+        else
+        {
+            boolean unlockedFlg = false;
+            Intent serviceMainIntent = null;
+            final g settings = new g(getApplicationContext());
+            // ServiceUnlock is used only from API 26. Below that, ServiceMain is always started.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                unlockedFlg = settings.b();
+                if( unlockedFlg )
+                {
+                    serviceMainIntent = new Intent(getApplicationContext(), ServiceUnlock.class);
+                }
+                else
+                {
+                    serviceMainIntent = new Intent(getApplicationContext(), ServiceMain.class);
+                }
+            }
+            else
+            {
+                serviceMainIntent = new Intent(getApplicationContext(), ServiceMain.class);
+            }
+
+            serviceMainIntent.putExtra("shortcut", true);
+
+            // From API 26 the start must be a foreground start. Both services call startForeground
+            // once started.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                startForegroundService(serviceMainIntent);
+            }
+            else
+            {
+                startService(serviceMainIntent);
+            }
+        }
+        // Runs on every path, because this activity has no screen of its own.
+        finish();
+    }
+}
