@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 /**
- * The launcher entry: one check box for "fix on unlock", which c.a.a.g reads.
+ * The launcher entry: one check box for "fix on unlock", which AppSettings reads.
  */
 public class ActivitySettings extends PreferenceActivity
 {

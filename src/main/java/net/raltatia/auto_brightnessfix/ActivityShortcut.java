@@ -11,8 +11,6 @@ import android.text.TextUtils;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import c.a.a.g;
-
 public class ActivityShortcut extends Activity
 {
     @Override
@@ -64,11 +62,11 @@ public class ActivityShortcut extends Activity
         {
             boolean unlockedFlg = false;
             Intent serviceMainIntent = null;
-            final g settings = new g(getApplicationContext());
+            final AppSettings settings = new AppSettings(getApplicationContext());
             // ServiceUnlock is used only from API 26. Below that, ServiceMain is always started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                unlockedFlg = settings.b();
+                unlockedFlg = settings.isFixOnUnlock();
                 if( unlockedFlg )
                 {
                     serviceMainIntent = new Intent(getApplicationContext(), ServiceUnlock.class);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import c.a.a.g;
-
 public class ReceiverReplaced extends BroadcastReceiver
 {
     @Override
@@ -18,7 +16,7 @@ public class ReceiverReplaced extends BroadcastReceiver
         {
             if( Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction()) )
             {
-                if( new g(context).b() )
+                if( new AppSettings(context).isFixOnUnlock() )
                 {
                     context.startForegroundService(new Intent(context, ServiceUnlock.class));
                 }

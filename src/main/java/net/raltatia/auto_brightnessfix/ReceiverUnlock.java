@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import c.a.a.g;
-
 public class ReceiverUnlock extends BroadcastReceiver
 {
     @Override
@@ -18,7 +16,7 @@ public class ReceiverUnlock extends BroadcastReceiver
         {
             if( Intent.ACTION_USER_PRESENT.equals(intent.getAction()) )
             {
-                if( new g(context).b() )
+                if( new AppSettings(context).isFixOnUnlock() )
                 {
                     Intent serviceIntent = new Intent(context, ServiceMain.class);
                     // ServiceMain.onHandleIntent reads this flag. Shortcut starts leave it false.

@@ -15,8 +15,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
-import c.a.a.g;
-
 /**
  * In the shown code this service is only started on API 26 and up.
  */
@@ -55,9 +53,9 @@ public class ServiceUnlock extends Service
             e.printStackTrace();
         }
 
-        // The service restarts itself while g.b() returns true. It stays stopped only once g.b()
-        // returns false.
-        if( new g(getApplicationContext()).b() )
+        // The service restarts itself while isFixOnUnlock() returns true. It stays stopped only
+        // once isFixOnUnlock() returns false.
+        if( new AppSettings(getApplicationContext()).isFixOnUnlock() )
         {
             startForegroundService(new Intent(getApplicationContext(), ServiceUnlock.class));
         }

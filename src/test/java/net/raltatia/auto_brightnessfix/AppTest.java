@@ -19,8 +19,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ListView;
 
-import c.a.a.g;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,9 +107,9 @@ public class AppTest
     {
         ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         ListView list = activity.getListView();
-        assertFalse(new g(app).b());
+        assertFalse(new AppSettings(app).isFixOnUnlock());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(new g(app).b());
+        assertTrue(new AppSettings(app).isFixOnUnlock());
     }
 
     @Test

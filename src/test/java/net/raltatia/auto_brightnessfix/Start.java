@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import c.a.a.g;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,7 @@ public class Start
     {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(ActivitySettings.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        System.out.println("fix on unlock: " + new g(app).b());
+        System.out.println("fix on unlock: " + new AppSettings(app).isFixOnUnlock());
 
         Activity shortcut = Robolectric.buildActivity(ActivityShortcut.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         Intent result = shadowOf(shortcut).getResultIntent();
