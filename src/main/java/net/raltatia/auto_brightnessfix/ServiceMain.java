@@ -1,7 +1,5 @@
 package net.raltatia.auto_brightnessfix;
 
-import a.b.k.j;
-
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -60,6 +58,6 @@ public class ServiceMain extends IntentService
     {
         // Defaults to false when the extra is absent, as on shortcut starts.
         boolean unlockedFlg = intent.getBooleanExtra("unlock", false);
-        j.i.i(getApplicationContext(), unlockedFlg);
+        BrightnessFix.INSTANCE.run(getApplicationContext(), unlockedFlg);
     }
 }

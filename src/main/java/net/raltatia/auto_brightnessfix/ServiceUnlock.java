@@ -1,7 +1,5 @@
 package net.raltatia.auto_brightnessfix;
 
-import a.b.k.j;
-
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -96,7 +94,7 @@ public class ServiceUnlock extends Service
             if( intent.getBooleanExtra("shortcut", false) )
             {
                 // Shortcut starts pass false. Unlock broadcasts pass true.
-                j.i.i(getApplicationContext(), false);
+                BrightnessFix.INSTANCE.run(getApplicationContext(), false);
             }
         }
 
@@ -109,7 +107,7 @@ public class ServiceUnlock extends Service
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            j.i.i(ServiceUnlock.this.getApplicationContext(), true);
+            BrightnessFix.INSTANCE.run(ServiceUnlock.this.getApplicationContext(), true);
         }
     };
 }

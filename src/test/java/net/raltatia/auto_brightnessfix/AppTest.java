@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.j;
-
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -94,10 +92,10 @@ public class AppTest
     public void fixKeepsManualOnUnlockAndAsksForPermissionWithoutIt()
     {
         setMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        j.i.i(app, true);
+        BrightnessFix.INSTANCE.run(app, true);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, mode());
         denyWriteSettings();
-        j.i.i(app, false);
+        BrightnessFix.INSTANCE.run(app, false);
         assertGrantScreenOpened();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, mode());
     }

@@ -1,4 +1,4 @@
-package a.b.k;
+package net.raltatia.auto_brightnessfix;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.provider.Settings;
  * The brightness fix: switching the mode to manual and back to automatic makes automatic
  * brightness read the light sensor afresh.
  */
-public class j
+public class BrightnessFix
 {
-    public static final j i = new j();
+    public static final BrightnessFix INSTANCE = new BrightnessFix();
 
-    public void i(Context context, boolean unlocked)
+    public void run(Context context, boolean unlocked)
     {
         // Without the write permission nothing is changed. The user is sent to the screen that
         // grants it.
