@@ -8,16 +8,16 @@ import android.content.Context;
  */
 public class IconCompat
 {
-    public final Context a;
-    public final int b;
+    public final Context context;
+    public final int resId;
 
     private IconCompat(Context context, int resId)
     {
-        a = context;
-        b = resId;
+        this.context = context;
+        this.resId = resId;
     }
 
-    public static IconCompat b(Context context, int resId)
+    public static IconCompat createWithResource(Context context, int resId)
     {
         return new IconCompat(context, resId);
     }

@@ -1,7 +1,5 @@
 package net.raltatia.auto_brightnessfix;
 
-import a.f.e.b.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
@@ -9,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 public class ActivityShortcut extends Activity
@@ -28,19 +27,19 @@ public class ActivityShortcut extends Activity
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mainIntent.setAction(Intent.ACTION_MAIN);
 
-            a_2 builder = new a_2();
-            builder.a = getApplicationContext();
-            builder.b_4 = "auto_brightnessfix";
-            builder.c = new Intent[]{mainIntent};
-            builder.d = (getString(R.string.app_name));
-            builder.e = getString(R.string.app_name);
-            builder.f = (IconCompat.b(getApplicationContext(), R.mipmap.ic_shortcut));
+            ShortcutInfoCompat shortcut = new ShortcutInfoCompat();
+            shortcut.context = getApplicationContext();
+            shortcut.id = "auto_brightnessfix";
+            shortcut.intents = new Intent[]{mainIntent};
+            shortcut.label = (getString(R.string.app_name));
+            shortcut.longLabel = getString(R.string.app_name);
+            shortcut.icon = (IconCompat.createWithResource(getApplicationContext(), R.mipmap.ic_shortcut));
             // The label and intents are checked before the result is built. A failure throws and
             // ends this activity.
-            if (TextUtils.isEmpty(builder.d)) {
+            if (TextUtils.isEmpty(shortcut.label)) {
                 throw new IllegalArgumentException("Shortcut must have a non-empty label");
             }
-            else if (builder.c == null || builder.c.length == 0) {
+            else if (shortcut.intents == null || shortcut.intents.length == 0) {
                 throw new IllegalArgumentException("Shortcut must have an intent");
             } else {
                 Intent pinnedShortcutCallbackIntent = null;
@@ -48,13 +47,13 @@ public class ActivityShortcut extends Activity
                 // empty Intent.
                 if (Build.VERSION.SDK_INT >= 26) {
                     ShortcutManager shortcutManager = (ShortcutManager) getApplicationContext().getSystemService(ShortcutManager.class);
-                    pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(builder.b());
+                    pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(shortcut.toShortcutInfo());
                 }
                 Intent _intent = pinnedShortcutCallbackIntent;
                 if (_intent == null) {
                     _intent = new Intent();
                 }
-                builder.a(_intent);
+                shortcut.addToIntent(_intent);
                 setResult(RESULT_OK, _intent);
             }
         }
