@@ -31,9 +31,9 @@ public class ActivityShortcut extends Activity
             shortcut.context = getApplicationContext();
             shortcut.id = "auto_brightnessfix";
             shortcut.intents = new Intent[]{mainIntent};
-            shortcut.label = (getString(R.string.app_name));
+            shortcut.label = getString(R.string.app_name);
             shortcut.longLabel = getString(R.string.app_name);
-            shortcut.icon = (IconCompat.createWithResource(getApplicationContext(), R.mipmap.ic_shortcut));
+            shortcut.icon = IconCompat.createWithResource(getApplicationContext(), R.mipmap.ic_shortcut);
             // The label and intents are checked before the result is built. A failure throws and
             // ends this activity.
             if (TextUtils.isEmpty(shortcut.label)) {
@@ -42,25 +42,24 @@ public class ActivityShortcut extends Activity
             else if (shortcut.intents == null || shortcut.intents.length == 0) {
                 throw new IllegalArgumentException("Shortcut must have an intent");
             } else {
-                Intent pinnedShortcutCallbackIntent = null;
+                Intent resultIntent = null;
                 // ShortcutManager exists only from API 26. Below that, the result starts as an
                 // empty Intent.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    ShortcutManager shortcutManager = (ShortcutManager) getApplicationContext().getSystemService(ShortcutManager.class);
-                    pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(shortcut.toShortcutInfo());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    ShortcutManager shortcutManager = getApplicationContext().getSystemService(ShortcutManager.class);
+                    resultIntent = shortcutManager.createShortcutResultIntent(shortcut.toShortcutInfo());
                 }
-                Intent _intent = pinnedShortcutCallbackIntent;
-                if (_intent == null) {
-                    _intent = new Intent();
+                if (resultIntent == null) {
+                    resultIntent = new Intent();
                 }
-                shortcut.addToIntent(_intent);
-                setResult(RESULT_OK, _intent);
+                shortcut.addToIntent(resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         }
         else
         {
             boolean unlockedFlg = false;
-            Intent serviceMainIntent = null;
+            Intent serviceIntent = null;
             final AppSettings settings = new AppSettings(getApplicationContext());
             // ServiceUnlock is used only from API 26. Below that, ServiceMain is always started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -68,29 +67,29 @@ public class ActivityShortcut extends Activity
                 unlockedFlg = settings.isFixOnUnlock();
                 if( unlockedFlg )
                 {
-                    serviceMainIntent = new Intent(getApplicationContext(), ServiceUnlock.class);
+                    serviceIntent = new Intent(getApplicationContext(), ServiceUnlock.class);
                 }
                 else
                 {
-                    serviceMainIntent = new Intent(getApplicationContext(), ServiceMain.class);
+                    serviceIntent = new Intent(getApplicationContext(), ServiceMain.class);
                 }
             }
             else
             {
-                serviceMainIntent = new Intent(getApplicationContext(), ServiceMain.class);
+                serviceIntent = new Intent(getApplicationContext(), ServiceMain.class);
             }
 
-            serviceMainIntent.putExtra("shortcut", true);
+            serviceIntent.putExtra("shortcut", true);
 
             // From API 26 the start must be a foreground start. Both services call startForeground
             // once started.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                startForegroundService(serviceMainIntent);
+                startForegroundService(serviceIntent);
             }
             else
             {
-                startService(serviceMainIntent);
+                startService(serviceIntent);
             }
         }
         // Runs on every path, because this activity has no screen of its own.
