@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 /**
- * In the shown code this service is only started on API 26 and up.
+ * This service is only started on API 26 and up.
  */
 @TargetApi(Build.VERSION_CODES.O)
 public class ServiceUnlock extends Service
